@@ -21,6 +21,7 @@ public class TTBMain extends JavaPlugin {
     public void onEnable() {
         //Getting Files, configs and other things
         saveDefaultConfig();
+        getCommand("ttb").setExecutor(new MainCommands(this));
         getCommand("tobook").setExecutor(new MainCommands(this));
         getCommand("ctobook").setExecutor(new MainCommands(this));
 
