@@ -37,8 +37,8 @@ public class TTBMain extends JavaPlugin {
 
         lang = YamlConfiguration.loadConfiguration(file_lang);
 
-        initializeDir("plugins/TextToBook/books/passwords");
         initializeDir("plugins/TextToBook/books/");
+        initializeDir("plugins/TextToBook/books/passwords");
         initializeDir("plugins/TextToBook/books/downloads");
     }
 
