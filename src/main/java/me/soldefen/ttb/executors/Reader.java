@@ -39,7 +39,7 @@ public class Reader implements Listener {
                 temps.add(temp); //Putting line into an array
             }
 
-            String j = StringUtils.join(temps, " "); //Joining all strings in one string
+            String j = StringUtils.join(temps, ""); //Joining all strings in one string
 
             int n = j.length() / plugin.getConfig().getInt("nocpp"); //Getting number of pages from characters per page (nocpp)
             if (n != 0) { //Checking for short texts
