@@ -38,6 +38,7 @@ public class Reader implements Listener {
                 String temp = s.nextLine() + "\n"; //Setting the line into temp
                 temps.add(temp); //Putting line into an array
             }
+            s.close();
 
             String j = StringUtils.join(temps, ""); //Joining all strings in one string
 
@@ -100,7 +101,7 @@ public class Reader implements Listener {
             plugin.messager("uncorrect-book-password", p);
         } else {
             File bookFile = new File("plugins/TextToBook/books/" + bookname + ".yml");
-            if (!isInFolder(new File("plugins/TextToBook/books"), bookFile)) {
+            if (!isInFolder(new File("plugins/TextToBook/books"), bookFile) || !bookFile.exists()) {
                 plugin.messager("uncorrect-book-path", p);
                 return;
             }
