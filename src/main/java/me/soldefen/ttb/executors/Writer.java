@@ -22,10 +22,10 @@ public class Writer implements Listener {
         this.plugin=plugin;
     }
 
-    public void saveConfigInPath(File f, Player p) {
+    public boolean saveConfigInPath(File f, Player p) {
         ItemStack itemStack = p.getInventory().getItemInMainHand();
-        BookMeta bm = (BookMeta) itemStack.getItemMeta();
         try {
+            BookMeta bm = (BookMeta) itemStack.getItemMeta();
             List<String> pages = bm.getPages();
 
             if (f.exists()) { //Deleting the old file before writing
@@ -43,12 +43,14 @@ public class Writer implements Listener {
                 fw.close();
 
                plugin.messager("succesfully-save-book", p);
+               return true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | ClassCastException e) {
             plugin.messager("need-to-hold-a-book", p);
         }
+        return false;
     }
 
     public void saveBookInStorage(String bookname, String password, Player p) {
@@ -71,7 +73,9 @@ public class Writer implements Listener {
         FileConfiguration passwords = YamlConfiguration.loadConfiguration(passlist);
 
         if (passwords.getString(bookname) == null) {
-            saveConfigInPath(f, p);
+            if (!saveConfigInPath(f, p)) {
+                return;
+            }
             passwords.set(bookname, password);
             try {
                 passwords.save(passlist);

@@ -52,6 +52,9 @@ public class MainCommands implements CommandExecutor {
         Reader reader = new Reader(plugin);
         Writer writer = new Writer(plugin);
 
+        if (!(sender instanceof Player)) {
+            return false;
+        }
         Player p = (Player) sender; //Setting variable p to player;
 
         if (label.equals("ttb")) { //Executing main plugin command
@@ -219,19 +222,17 @@ public class MainCommands implements CommandExecutor {
                             rbc.close();
                         } catch (IOException e) { //If downloading or saving fails
                             e.printStackTrace();
+                            plugin.messager("uncorrect-book-path", p);
                         }
                     } catch (MalformedURLException e) { //If url will be invalid
                         e.printStackTrace();
+                        plugin.messager("uncorrect-book-path", p);
                     }
                 }
 
                 //STORE READ SYSTEM
 
                 if (args[0].equalsIgnoreCase("read")) {
-
-                    if (!checkBookCost(p)) {
-                        return false;
-                    }
 
                     if (!p.hasPermission("ttb.tobook.read")) { //Checking for player`s permissions
                         plugin.messager("no-permissions", p);
@@ -243,6 +244,11 @@ public class MainCommands implements CommandExecutor {
                         plugin.messager("read-help", p);
                         return false;
                     }
+
+                    if (!checkBookCost(p)) {
+                        return false;
+                    }
+
                     String bookname = args[1]; //Book name from command args
                     String password = args[2]; //Password from command args
 
@@ -252,11 +258,6 @@ public class MainCommands implements CommandExecutor {
                 //STORE WRITE SYSTEM
 
                 if (args[0].equalsIgnoreCase("write")) {
-
-                    if (!checkBookCost(p)) {
-                        p.sendMessage("no ");
-                        return false;
-                    }
 
                     if (!p.hasPermission("ttb.tobook.write")) { //Checking for player`s permissions
                         plugin.messager("no-permissions", p);
@@ -268,6 +269,12 @@ public class MainCommands implements CommandExecutor {
                         plugin.messager("write-help", p);
                         return false;
                     }
+
+                    if (!checkBookCost(p)) {
+                        p.sendMessage("no ");
+                        return false;
+                    }
+
                     String bookname = args[1]; //Book name from command args
                     String password = args[2]; //Password from command args
 

@@ -80,8 +80,12 @@ class TTBMainTest {
 
     @Test
     void writeThenReadStoredBookForItsCost() {
-        ItemStack cost = new ItemStack(Material.BOOK, 7);
+        ItemStack cost = new ItemStack(Material.BOOK, 8);
         player.getInventory().setItemInOffHand(cost);
+        assertTrue(run("tobook write story").contains(lang("write-help")));
+        assertTrue(run("tobook read story").contains(lang("read-help")));
+        assertEquals(8, cost.getAmount());
+        assertTrue(run("tobook write story secret").contains(lang("need-to-hold-a-book")));
         hold("first\n", "second\n");
         run("tobook write story secret");
         assertEquals(6, cost.getAmount());
