@@ -26,35 +26,34 @@ public class Reader implements Listener {
         this.plugin=plugin;
     }
 
-    private Scanner s;
+    private Scanner scanner;
 
     public ItemStack readConfigToBook(File bookFile) {
         try {
-            s = new Scanner(bookFile);
+            scanner = new Scanner(bookFile);
 
-            List<String> text = new ArrayList<>();
-            List<String> temps = new ArrayList<>(); //Lines of the file
-            while (s.hasNext()) {
-                String temp = s.nextLine() + "\n"; //Setting the line into temp
-                temps.add(temp); //Putting line into an array
+            List<String> pages = new ArrayList<>();
+            List<String> lines = new ArrayList<>(); //Lines of the file
+            while (scanner.hasNext()) {
+                lines.add(scanner.nextLine() + "\n"); //Putting line into an array
             }
-            s.close();
+            scanner.close();
 
-            String j = StringUtils.join(temps, ""); //Joining all strings in one string
+            String content = StringUtils.join(lines, ""); //Joining all strings in one string
 
-            int n = j.length() / plugin.getConfig().getInt("nocpp"); //Getting number of pages from characters per page (nocpp)
-            if (n != 0) { //Checking for short texts
-                int m = j.length() / n;
-                for (int k = 0; k < n; k++) {
-                    text.add(j.substring(k * m, k == n - 1 ? j.length() : (k+1)*m)); //Putting parts of string into an array, the last page takes the rest
+            int pageCount = content.length() / plugin.getConfig().getInt("nocpp"); //Getting number of pages from characters per page (nocpp)
+            if (pageCount != 0) { //Checking for short texts
+                int pageLength = content.length() / pageCount;
+                for (int k = 0; k < pageCount; k++) {
+                    pages.add(content.substring(k * pageLength, k == pageCount - 1 ? content.length() : (k+1)*pageLength)); //Putting parts of string into an array, the last page takes the rest
                 }
             } else {
-                text.add(j);
+                pages.add(content);
             }
 
             ItemStack itmbook = new ItemStack(Material.WRITABLE_BOOK, 1);
             BookMeta bm = (BookMeta) itmbook.getItemMeta();
-            bm.setPages(text);
+            bm.setPages(pages);
             itmbook.setItemMeta(bm);
             return itmbook;
         } catch (FileNotFoundException e) {
