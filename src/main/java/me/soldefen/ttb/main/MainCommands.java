@@ -33,14 +33,14 @@ public class MainCommands implements CommandExecutor {
     }
 
     public boolean checkBookCost(Player p) {
-        String item = plugin.getConfig().getString("book-material");
-        ItemStack mat = p.getInventory().getItemInOffHand();
+        String material = plugin.getConfig().getString("book-material");
+        ItemStack offHandItem = p.getInventory().getItemInOffHand();
 
-        int i = plugin.getConfig().getInt("book-cost");
+        int cost = plugin.getConfig().getInt("book-cost");
 
-        if (item.equalsIgnoreCase(mat.getType().toString()) && mat.getAmount() >= i) {
+        if (material.equalsIgnoreCase(offHandItem.getType().toString()) && offHandItem.getAmount() >= cost) {
             p.sendMessage("3");
-            p.getInventory().getItemInOffHand().setAmount(mat.getAmount()-i);
+            p.getInventory().getItemInOffHand().setAmount(offHandItem.getAmount()-cost);
             p.updateInventory();
             return true;
         }
@@ -101,12 +101,12 @@ public class MainCommands implements CommandExecutor {
                         return false;
                     }
 
-                    Plugin plugin = Bukkit.getPluginManager().getPlugin(args[2]); //Plugin by name from command args
+                    Plugin targetPlugin = Bukkit.getPluginManager().getPlugin(args[2]); //Plugin by name from command args
 
-                    if (reader.getConfigInPlugin(plugin, p)!=null) {
-                        File bookFile = reader.getConfigInPlugin(plugin, p);
+                    if (reader.getConfigInPlugin(targetPlugin, p)!=null) {
+                        File bookFile = reader.getConfigInPlugin(targetPlugin, p);
                         p.getInventory().setItemInMainHand(reader.readConfigToBook(bookFile));
-                        this.plugin.messager("succesfully-read-book", p);
+                        plugin.messager("succesfully-read-book", p);
                         return true;
                     }
                 }
@@ -150,9 +150,9 @@ public class MainCommands implements CommandExecutor {
                             return false;
                         }
 
-                        Plugin plugin = Bukkit.getPluginManager().getPlugin(args[2]); //Plugin by name from command args
-                        if (reader.getConfigInPlugin(plugin, p) != null) {
-                            File f = new File(plugin.getDataFolder(), "config.yml"); //File of config
+                        Plugin targetPlugin = Bukkit.getPluginManager().getPlugin(args[2]); //Plugin by name from command args
+                        if (reader.getConfigInPlugin(targetPlugin, p) != null) {
+                            File f = new File(targetPlugin.getDataFolder(), "config.yml"); //File of config
                             writer.saveConfigInPath(f, p);
                             return true;
                         }
