@@ -37,7 +37,7 @@ public class Writer implements Listener {
                 FileWriter fw = new FileWriter(f);
 
                 for (String page : pages) {
-                    fw.write(page.replaceAll("§0", "") + "");
+                    fw.write(page.replaceAll("§0", ""));
                 }
                 fw.flush();
                 fw.close();
